@@ -1,0 +1,91 @@
+package com.zalbera.alquimia.dao;
+
+import com.zalbera.alquimia.entity.Paint;
+import com.zalbera.alquimia.util.GenerateRandomKey;
+
+import javax.persistence.EntityManager;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PaintDAOTest {
+	private PaintDAO _paintDAO;
+	private EntityManager _entityManager;
+	
+	/**
+	 * Same setup as ManufacturerDAOTest: one transaction per test, rolled back afterwards.
+	 */
+	@Before
+	public void setUp() throws Exception {
+		_entityManager = ConnectionManager.createEntityManager();
+		_entityManager.getTransaction().begin();
+		_paintDAO = new PaintDAO(_entityManager);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		_entityManager.getTransaction().rollback();
+	}
+	
+	/**
+	 * Also persists a new manufacturer for the paint to refer to, and both are rolled back with
+	 * the test transaction.
+	 */
+	public static Paint newPaint(EntityManager entityManager) {
+		Paint paint = new Paint();
+		paint.setName(GenerateRandomKey.generateGUID(entityManager));
+		
+		// Each channel is a random integer from 0 to 99.
+		paint.setCyan((int) (Math.random() * 100));
+		paint.setMagenta((int) (Math.random() * 100));
+		paint.setYellow((int) (Math.random() * 100));
+		paint.setBlack((int) (Math.random() * 100));		
+		
+		paint.setManufacturer(ManufacturerDAOTest.newManufacturer(entityManager));
+		
+		entityManager.persist(paint);
+		return paint;
+	}
+	
+	@Test
+	public void testInsert() {
+		Paint paint = new Paint();
+		paint.setName(GenerateRandomKey.generateGUID(this));
+		
+		paint.setCyan((int) (Math.random() * 100));
+		paint.setMagenta((int) (Math.random() * 100));
+		paint.setYellow((int) (Math.random() * 100));
+		paint.setBlack((int) (Math.random() * 100));
+		
+		paint.setManufacturer(ManufacturerDAOTest.newManufacturer(_entityManager));
+		
+		// With the external transaction, insert only persists and flushes, and tearDown's rollback
+		// discards the row.
+		_paintDAO.insert(paint);
+		
+		Assert.assertNotNull(paint);
+		Assert.assertNotNull(paint.getId());
+	}
+
+	@Test
+	public void testUpdate() {
+		Assert.fail("Not yet implemented");
+	}
+
+	@Test
+	public void testDelete() {
+		Assert.fail("Not yet implemented");
+	}
+
+	@Test
+	public void testFindByPK() {
+		Assert.fail("Not yet implemented");
+	}
+
+	@Test
+	public void testFindAll() {
+		Assert.fail("Not yet implemented");
+	}
+}
