@@ -71,21 +71,51 @@ public class PaintDAOTest {
 
 	@Test
 	public void testUpdate() {
-		Assert.fail("Not yet implemented");
+		try {
+			Paint paint = newPaint(_entityManager);
+			paint.setCyan(42);
+			_paintDAO.update(paint);
+			
+			_entityManager.clear();
+			Assert.assertEquals(42, _paintDAO.findByPK(paint.getId()).getCyan());
+		} catch (ObjectNotFoundException e) {
+			Assert.fail(new StringBuilder("Exception: ").append(e.getMessage()).toString());
+		}
 	}
 
 	@Test
 	public void testDelete() {
-		Assert.fail("Not yet implemented");
+		try {
+			Paint paint = newPaint(_entityManager);
+			_paintDAO.delete(paint);
+			
+			_entityManager.clear();
+			_paintDAO.findByPK(paint.getId());
+			Assert.fail("Exception ObjectNotFoundException expected");
+		} catch (ObjectNotFoundException e) {
+			Assert.assertNotNull(e);
+		}
 	}
 
 	@Test
 	public void testFindByPK() {
-		Assert.fail("Not yet implemented");
+		try {
+			Paint paint = newPaint(_entityManager);
+			_entityManager.flush();
+			
+			_entityManager.clear();
+			Paint foundPaint = _paintDAO.findByPK(paint.getId());
+			Assert.assertEquals(paint.getName(), foundPaint.getName());
+			Assert.assertEquals(paint.getManufacturer(), foundPaint.getManufacturer());
+		} catch (ObjectNotFoundException e) {
+			Assert.fail(new StringBuilder("Exception: ").append(e.getMessage()).toString());
+		}
 	}
 
 	@Test
 	public void testFindAll() {
-		Assert.fail("Not yet implemented");
+		Paint paint = newPaint(_entityManager);
+		Assert.assertTrue(_paintDAO.findAll().contains(paint));
+		Assert.assertTrue(_paintDAO.findByManufacturerOrderByName(paint.getManufacturer()).contains(paint));
 	}
 }

@@ -97,6 +97,8 @@ public class ManufacturerDAOTest {
 
 	@Test
 	public void testFindAll() {
-		Assert.fail("Not yet implemented");
+		Manufacturer manufacturer = newManufacturer(_entityManager);
+		Assert.assertTrue(_manufacturerDAO.findAll().contains(manufacturer));
+		Assert.assertTrue(_manufacturerDAO.findAllOrderByName().contains(manufacturer));
 	}
 }
