@@ -161,6 +161,9 @@ public class AlquimiaDatabaseManager {
 			// The curve points are deleted before the paint, so no curve point is left referring
 			// to a deleted paint. The DELETE line is already in the script when this runs.
 			removeAllCurvePoint(paint);
+			// The loaded set still holds the deleted points, which the merge in delete would look
+			// up; it is dropped as the main loop does before a reload.
+			paint.setCurvePoints(null);
 			new PaintDAO().delete(paint);
 			script.close();
 			
