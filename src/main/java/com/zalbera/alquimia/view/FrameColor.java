@@ -102,6 +102,7 @@ public class FrameColor extends JFrame
 			}
 		} );
 		panelDonate.add( buttonDonate, gbc );
+		this.add( panelDonate, BorderLayout.NORTH );
 	}
 	
 	private void changeColorToCreate()
