@@ -113,6 +113,21 @@ public class PaintDAOTest {
 	}
 
 	@Test
+	public void testFindWhiteByManufacturer() {
+		Paint paint = newPaint(_entityManager);
+		Paint white = _paintDAO.findWhiteByManufacturer(paint.getManufacturer());
+		// Without a stored white: a new, unpersisted "Branco" of that manufacturer.
+		Assert.assertNull(white.getId());
+		Assert.assertEquals("Branco", white.getName());
+		Assert.assertTrue(white.isWhite());
+		Assert.assertSame(paint.getManufacturer(), white.getManufacturer());
+		
+		paint.setWhite(true);
+		_paintDAO.update(paint);
+		Assert.assertSame(paint, _paintDAO.findWhiteByManufacturer(paint.getManufacturer()));
+	}
+
+	@Test
 	public void testFindAll() {
 		Paint paint = newPaint(_entityManager);
 		Assert.assertTrue(_paintDAO.findAll().contains(paint));
