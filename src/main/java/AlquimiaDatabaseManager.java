@@ -502,6 +502,11 @@ public class AlquimiaDatabaseManager {
 				return null;
 			}
 	
+			// A number past the end of the list shows the list again.
+			if (index > paints.size()) {
+				return selectPaint(manufacturer);
+			}
+	
 			paintSelected = paints.get(index - 1);
 			
 		}
@@ -566,6 +571,11 @@ public class AlquimiaDatabaseManager {
 			} catch (IOException e) {
 				System.out.println("Erro ao atualizar o arquivo de script: " + e.getMessage());
 			}
+			
+		} else if (index > manufacturers.size()) {
+			
+			// A number past the end of the list shows the list again.
+			manufacturerSelected = selectManufactuer();
 			
 		} else {
 		

@@ -108,7 +108,8 @@ public class AlquimiaDatabaseManagerTest {
 
 	@Test
 	public void testEditValuesFlagsAndName() throws Exception {
-		run(selectPaint() + "1\n1\n5\n6\n7\n8\n2\n5\n10\nVermelho Escuro\n0\n0\n0\n");
+		// A number past the end of either list shows that list again.
+		run("998\n" + selectPaint().replace("\n1\n", "\n2\n1\n") + "1\n1\n5\n6\n7\n8\n2\n5\n10\nVermelho Escuro\n0\n0\n0\n");
 
 		Paint paint = TestSupport.reload(_paint);
 		Assert.assertEquals("C:   5.00 | M:   6.00 | Y:   7.00 | K:   8.00 ", paint.buildCMYK().toString());
