@@ -125,10 +125,14 @@ public class GenericDAO<Entity, PK> {
 	}
 
 	/**
-	 * Starts a transaction only when this DAO created its own EntityManager.
+	 * Starts a transaction only when this DAO created its own EntityManager. One that an operation
+	 * left open when it failed is rolled back first.
 	 */
 	protected void begin() {
 		if (!_externalTransaction) {
+			if (_entityManager.getTransaction().isActive()) {
+				_entityManager.getTransaction().rollback();
+			}
 			_entityManager.getTransaction().begin();
 		}
 	}

@@ -4,6 +4,7 @@ import com.zalbera.alquimia.entity.Manufacturer;
 import com.zalbera.alquimia.util.GenerateRandomKey;
 
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceException;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -39,6 +40,23 @@ public class ManufacturerDAOTest {
 		manufacturer.setName(GenerateRandomKey.generateGUID(entityManager));
 		entityManager.persist(manufacturer);
 		return manufacturer;
+	}
+
+	/**
+	 * A DAO with its own transaction stays usable after a database error.
+	 */
+	@Test
+	public void testOwnTransactionAfterAFailure() {
+		ManufacturerDAO manufacturerDAO = new ManufacturerDAO();
+		try {
+			manufacturerDAO.insert(new Manufacturer());
+			Assert.fail("A manufacturer without name was stored");
+		} catch (PersistenceException e) {
+			Assert.assertNotNull(e);
+		}
+		manufacturerDAO.flush();
+		Assert.assertFalse(manufacturerDAO.getEntityManager().getTransaction().isActive());
+		manufacturerDAO.getEntityManager().close();
 	}
 
 	@Test

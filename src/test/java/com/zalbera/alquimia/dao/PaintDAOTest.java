@@ -27,6 +27,7 @@ public class PaintDAOTest {
 	@After
 	public void tearDown() throws Exception {
 		_entityManager.getTransaction().rollback();
+		_entityManager.close();
 	}
 	
 	/**
