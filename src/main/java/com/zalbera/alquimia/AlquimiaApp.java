@@ -36,7 +36,7 @@ public class AlquimiaApp {
 
 					// inicializa o EntityManager, para já testar as
 					// configurações do Banco de Dados
-					ConnectionManager.createEntityManager();
+					ConnectionManager.createEntityManager().close();
 
 					JFrame frame = new FrameColor();
 					// Reapplies the look and feel set above to every component already in the

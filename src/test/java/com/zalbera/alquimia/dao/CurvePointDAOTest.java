@@ -31,6 +31,7 @@ public class CurvePointDAOTest {
 	@After
 	public void tearDown() throws Exception {
 		_entityManager.getTransaction().rollback();
+		_entityManager.close();
 	}
 	
 	private CurvePoint newCurvePoint(Paint paint, int percentage) {

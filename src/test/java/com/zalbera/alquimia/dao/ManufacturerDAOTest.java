@@ -29,6 +29,7 @@ public class ManufacturerDAOTest {
 	@After
 	public void tearDown() throws Exception {
 		_entityManager.getTransaction().rollback();
+		_entityManager.close();
 	}
 	
 	/**

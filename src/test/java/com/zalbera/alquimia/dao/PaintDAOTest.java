@@ -4,6 +4,7 @@ import com.zalbera.alquimia.entity.Paint;
 import com.zalbera.alquimia.util.GenerateRandomKey;
 
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceException;
 
 import org.junit.After;
 import org.junit.Assert;
