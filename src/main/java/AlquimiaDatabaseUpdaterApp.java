@@ -145,10 +145,28 @@ public class AlquimiaDatabaseUpdaterApp
 			System.out.println("Erro na linha: " + line);
 			e.printStackTrace();
 		}
+		catch (NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(null, e.getMessage() + "\n" + line, "Alquimia", JOptionPane.ERROR_MESSAGE);
+			System.out.println("Erro na linha: " + line);
+			e.printStackTrace();
+		}
 		catch (InterruptedException e)
 		{
 			System.out.println("Erro na linha: " + line);
 			e.printStackTrace();
+		}
+		finally
+		{
+			// A line that throws skips the commit, so its transaction is rolled back here.
+			if (_entityManager != null && _entityManager.isOpen())
+			{
+				if (_entityManager.getTransaction().isActive())
+				{
+					_entityManager.getTransaction().rollback();
+				}
+				_entityManager.close();
+			}
 		}
 	}
 
@@ -183,28 +201,28 @@ public class AlquimiaDatabaseUpdaterApp
 		}
 		catch (NumberFormatException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	/**
 	 * Fields: manufacturer id, paint id, name, cyan, magenta, yellow, black, measured, white. A
-	 * paint id that already exists is skipped.
+	 * paint id that already exists is skipped. A missing manufacturer propagates to main, like a
+	 * missing paint in UPDATE PAINT.
 	 */
-	private static void executeInsertPaint(String[] commands)
+	private static void executeInsertPaint(String[] commands) throws ObjectNotFoundException
 	{
 		try
 		{
 			int manufacturerId = Integer.parseInt(commands[1].trim());
 			ManufacturerDAO manufacturerDAO = new ManufacturerDAO();
-			Manufacturer manufacturer = null;
+			Manufacturer manufacturer = manufacturerDAO.findByPK(manufacturerId);
 
 			int paintId = Integer.parseInt(commands[2].trim());
 			PaintDAO paintDAO = new PaintDAO();
 
 			try
 			{
-				manufacturer = manufacturerDAO.findByPK(manufacturerId);
 				paintDAO.findByPK(paintId);
 				System.out.println("-- Insert Paint: Paint already exist");
 			}
@@ -228,7 +246,7 @@ public class AlquimiaDatabaseUpdaterApp
 		}
 		catch (NumberFormatException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -289,7 +307,7 @@ public class AlquimiaDatabaseUpdaterApp
 		}
 		catch (NumberFormatException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}		
 	}
 
@@ -312,7 +330,7 @@ public class AlquimiaDatabaseUpdaterApp
 		}
 		catch (NumberFormatException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (ObjectNotFoundException e)
 		{

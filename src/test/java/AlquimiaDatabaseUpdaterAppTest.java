@@ -99,6 +99,23 @@ public class AlquimiaDatabaseUpdaterAppTest {
 	}
 
 	@Test
+	public void testBadLineEndsTheRunWithItsError() throws Exception {
+		String line = "INSERT PAINT, -1, 999998, Sem Linha, 1, 2, 3, 4, false, false";
+		Thread thread = start(line + "\n");
+		TestSupport.answerDialog(0);
+		Assert.assertTrue(TestSupport.answerDialog(0).endsWith("\n" + line));
+		thread.join();
+
+		// A field that is not a number: the lines before it are not committed either.
+		line = "INSERT PAINT, " + _manufacturer.getId() + ", 999998, Sem Numero, 1, dois, 3, 4, false, false";
+		thread = start("DELETE PAINT, " + _paintToDelete.getId() + "\n" + line + "\n");
+		TestSupport.answerDialog(0);
+		Assert.assertEquals("For input string: \"dois\"\n" + line, TestSupport.answerDialog(0));
+		thread.join();
+		Assert.assertEquals("Velha", TestSupport.reload(_paintToDelete).getName());
+	}
+
+	@Test
 	public void testNoChangesNothing() throws Exception {
 		Thread thread = start("INSERT MANUFACTURER, 999999, Linha Nova\nDELETE PAINT, " + _paintToDelete.getId() + "\n");
 		TestSupport.answerDialog(1);
