@@ -282,9 +282,10 @@ public class AlquimiaDatabaseUpdaterApp
 				paint.setMeasured(Boolean.parseBoolean(commands[7].trim()));
 				paint.setWhite(Boolean.parseBoolean(commands[8].trim()));
 
+				// The script is opened first, so a paint is never stored without its replay line.
+				ScriptFileWriter script = new ScriptFileWriter();
 				paintDAO.insert(paint);
 
-				ScriptFileWriter script = new ScriptFileWriter();
 				script.println();
 				script.println("// Manufacturer: " + paint.getManufacturer().getName());
 				script.println("// " + paint.getName());
