@@ -407,7 +407,7 @@ public class TransmuterGA {
 		System.out.println(">> Melhor até 15 gotas");
 
 		double targetRate = 0;
-		double minimalRateDiff = 0;
+		double minimalRateDiff = Double.MAX_VALUE;
 		int dropQuantity = 0;
 		for (int drops = 1; drops <= 15; drops++) {
 			double currentRate = 0;
@@ -443,8 +443,8 @@ public class TransmuterGA {
 				// O diferença entre os rates tem a ser o menor possível
 				double rateDiff = Math.abs(currentRate - targetRate);
 
-				// The drops == 2 test seeds the minimum with the first candidate.
-				if (drops == 2 || rateDiff < minimalRateDiff) {
+				// A count at which every share rounds to zero gives 0 / 0 = NaN, which never passes.
+				if (rateDiff < minimalRateDiff) {
 					minimalRateDiff = rateDiff;
 					dropQuantity = drops;
 				}
