@@ -325,16 +325,15 @@ public class TransmuterGA {
 
 				// Roulette (Escolhida)
 				for (int i = FOREIGN_QUANTITY + 2; i < _populationSize; i++) {
-					// Draws 0..classifictionSum. Index N-1-j owns a slot of N-j units, so with
-					// N=18, values 0..18 pick index 17, 19..35 pick index 16, and so on.
+					// Draws 0..classifictionSum. Index j owns a slot of N-j units, so with N=18,
+					// values 0..18 pick index 0, the best, 19..35 pick index 1, and so on.
 					long sortNumber = Math.round(classifictionSum
 							* Math.random());
 
 					// Relies on the population being sorted by the Collections.sort above.
 					for (int j = 0; j < _populationSize; j++) {
 						if (sortNumber <= (_populationSize - j)) {
-							newPopulation.add(population.get(
-									_populationSize - (j + 1)).clone());
+							newPopulation.add(population.get(j).clone());
 							break;
 						} else {
 							sortNumber -= (_populationSize - j);
