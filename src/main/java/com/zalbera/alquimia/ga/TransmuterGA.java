@@ -352,7 +352,7 @@ public class TransmuterGA {
 
 					if (Math.random() < _crossRate) {
 						// Cruzamento de um ponto
-						int crossPoint = (int) ((_populationSize - 1) * Math
+						int crossPoint = (int) ((_listPaints.size() - 1) * Math
 								.random());
 						for (int j = 0; j < _listPaints.size(); j++) {
 							if (j <= crossPoint) {
