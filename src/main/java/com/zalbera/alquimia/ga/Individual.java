@@ -77,15 +77,15 @@ public class Individual implements Comparable<Individual>{
 	@Override
 	public int compareTo(Individual individual) {
 		// When scores are within 1 of each other, the shorter values array wins. Equal lengths
-		// fall back to score, and this path never returns 0.
+		// fall back to score, and equal scores compare as 0.
 		if (Math.abs(this.getClassification()-individual.getClassification()) < 1){
 			if (_values.length == individual._values.length){
-				return this.getClassification() > individual.getClassification() ? 1 : -1;
+				return Double.compare(this.getClassification(), individual.getClassification());
 			} else {
 				return _values.length-individual._values.length;
 			}
 		} else {
-			return this.getClassification() > individual.getClassification() ? 1 : -1;
+			return Double.compare(this.getClassification(), individual.getClassification());
 		}
 	}
 
