@@ -195,8 +195,8 @@ public class PaintGA {
 				System.out.println("Erro na interpolação do " + _paint.getName() + ": " + e.getMessage());
 			}
 		}
-		// Sem interpolação: escala linear da cor da tinta
-		RGB tempRGB = RGB.constantMultiply(_cmyk.getRgb(), percent);
+		// Sem interpolação: escala linear da cor da tinta, em CMYK como getInterpolatedCMYK
+		RGB tempRGB = CMYK.constantMultiply(_cmyk, percent).getRgb();
 		return tempRGB;
 	}
 

@@ -53,6 +53,8 @@ public class PaintGATest {
 		PaintGA paintGA = new PaintGA(paint);
 
 		Assert.assertEquals(new CMYK(5, 40, 0, 10), paintGA.getInterpolatedCMYK(0.5));
-		Assert.assertEquals(paint.buildCMYK().getRgb().getRed() / 2, paintGA.getInterpolatedRGB(0.5).getRed(), DELTA);
+		// Both getters give the same colour, which fades towards white.
+		Assert.assertEquals(new CMYK(5, 40, 0, 10).getRgb().getGreen(), paintGA.getInterpolatedRGB(0.5).getGreen(), DELTA);
+		Assert.assertEquals(255, paintGA.getInterpolatedRGB(0).getBlue(), DELTA);
 	}
 }
