@@ -10,7 +10,7 @@ public class CMYK implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    // Cached RGB value, computed on first request
+    // Cached RGB value, computed on first request and cleared by the setters
     private RGB _rgb = null;
 
     // [0..100%]
@@ -181,6 +181,7 @@ public class CMYK implements Serializable {
 
     public void setCyan(double cyan) {
         _cyan = cyan;
+        _rgb = null;
     }
 
     public double getMagenta() {
@@ -193,6 +194,7 @@ public class CMYK implements Serializable {
 
     public void setMagenta(double magenta) {
         _magenta = magenta;
+        _rgb = null;
     }
 
     public double getYellow() {
@@ -205,6 +207,7 @@ public class CMYK implements Serializable {
 
     public void setYellow(double yellow) {
         _yellow = yellow;
+        _rgb = null;
     }
 
     public double getBlack() {
@@ -217,6 +220,7 @@ public class CMYK implements Serializable {
 
     public void setBlack(double black) {
         _black = black;
+        _rgb = null;
     }
 
     @Override
@@ -262,8 +266,9 @@ public class CMYK implements Serializable {
     }
 
     /**
-     * The value is computed on the first call and then reused. It equals convertToColor, because
-     * (1 - k)(1 - c) = 1 - (c(1 - k) + k), but the result is left unrounded as doubles.
+     * The value is computed on the first call and reused until a setter changes a channel. It
+     * equals convertToColor, because (1 - k)(1 - c) = 1 - (c(1 - k) + k), but the result is left
+     * unrounded as doubles.
      */
     public RGB getRgb() {
         if (this._rgb == null) {
