@@ -160,6 +160,14 @@ public class AlquimiaAppTest {
 			return null;
 		});
 		Assert.assertTrue(reload(_white).isIHave());
+
+		// Dragging a header moves a column on screen only.
+		onEDT(() -> {
+			_tableAllPaints.moveColumn(2, 0);
+			return null;
+		});
+		doubleClick(_tableAllPaints, _white);
+		Assert.assertTrue(reload(_white).isSelected());
 	}
 
 	@Test
@@ -314,7 +322,7 @@ public class AlquimiaAppTest {
 
 	private static int rowOf(JTable table, Paint paint) {
 		for (int row = 0; row < table.getRowCount(); row++) {
-			if (((Paint) table.getValueAt(row, 0)).getId().equals(paint.getId())) {
+			if (((Paint) table.getValueAt(row, table.convertColumnIndexToView(0))).getId().equals(paint.getId())) {
 				return row;
 			}
 		}

@@ -314,9 +314,7 @@ public class MixturePanelController implements TransmuterGAObserver
 			JTable source = (JTable) event.getSource();
 			int selectedRow = source.convertRowIndexToModel(source.getSelectedRow());
 
-			int paintColumn = source.convertColumnIndexToModel(COL_PAINT_INDEX);
-
-			Paint paint = (Paint) _modelAllPaints.getValueAt(selectedRow, paintColumn);
+			Paint paint = (Paint) _modelAllPaints.getValueAt(selectedRow, COL_PAINT_INDEX);
 			paint.setSelected(true);
 			_paintDAO.update(paint);
 
@@ -345,9 +343,7 @@ public class MixturePanelController implements TransmuterGAObserver
 			JTable source = (JTable) event.getSource();
 			int selectedRow = source.convertRowIndexToModel(source.getSelectedRow());
 
-			int paintColumn = source.convertColumnIndexToModel(COL_PAINT_INDEX);
-
-			Paint paint = (Paint) _modelToMixture.getValueAt(selectedRow, paintColumn);
+			Paint paint = (Paint) _modelToMixture.getValueAt(selectedRow, COL_PAINT_INDEX);
 			paint.setSelected(false);
 			_paintDAO.update(paint);
 
