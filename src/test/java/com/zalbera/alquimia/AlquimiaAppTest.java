@@ -34,6 +34,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
@@ -118,8 +119,10 @@ public class AlquimiaAppTest {
 	@Test
 	public void testTargetColourReachesSwatchesAndController() throws Exception {
 		final JTabbedPane tabbedPane = field(_panel, "_tabbedPane");
+		final List<Boolean> onEventThread = new ArrayList<Boolean>();
 		onEDT(() -> {
 			tabbedPane.setSelectedIndex(3);
+			tabbedPane.addChangeListener(event -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
 			((JColorChooser) field(_frame, "_color")).setColor(Color.RED);
 			return null;
 		});
@@ -129,6 +132,8 @@ public class AlquimiaAppTest {
 		Assert.assertEquals(red, field(field(_panel, "_colorToCreateSelection"), "_cmyk"));
 		Assert.assertEquals(red, field(field(_panel, "_colorToCreateResult"), "_cmyk"));
 		Assert.assertEquals(1, tabbedPane.getSelectedIndex());
+		// The timer hands the colour to the window on the event thread.
+		Assert.assertEquals(Arrays.asList(true), onEventThread);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.colorchooser.AbstractColorChooserPanel;
 
 import org.pushingpixels.substance.internal.contrib.randelshofer.quaqua.colorchooser.CMYKChooser;
@@ -53,12 +54,18 @@ public class FrameColor extends JFrame
 		this.add( this.getPanelColor(), BorderLayout.WEST );
 		this.add( _panel, BorderLayout.CENTER );
 		// Every 500 ms, first after 500 ms, copies the chooser's CMYK slider values into the
-		// mixture panel; nothing here cancels the timer.
+		// mixture panel on the event thread; nothing here cancels the timer.
 		new Timer().schedule( new TimerTask()
 		{
 			public void run()
 			{
-				changeColorToCreate();
+				SwingUtilities.invokeLater( new Runnable()
+				{
+					public void run()
+					{
+						changeColorToCreate();
+					}
+				} );
 			}
 		}, 500, 500 );
 	}
