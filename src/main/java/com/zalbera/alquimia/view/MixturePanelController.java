@@ -411,19 +411,27 @@ public class MixturePanelController implements TransmuterGAObserver
 				@Override
 				public void run()
 				{
-					// Runs off the event thread. A null result returns to tab 1 and clears the
-					// running state; any other result goes to FormulaPanelController.
-					ArrayList<Mixture> listMixtures = _transmuterGA.transmute(_colorToCreate);
+					// Runs off the event thread, and hands the result back to it. A null result
+					// returns to tab 1 and clears the running state; any other result goes to
+					// FormulaPanelController.
+					final ArrayList<Mixture> listMixtures = _transmuterGA.transmute(_colorToCreate);
 
-					if (listMixtures != null)
+					SwingUtilities.invokeLater(new Runnable()
 					{
-						FormulaPanelController.getInstance().setMixture(listMixtures);
-					}
-					else
-					{
-						_listener.setVisibleTab(1);
-						_listener.setRunning(false);
-					}
+						@Override
+						public void run()
+						{
+							if (listMixtures != null)
+							{
+								FormulaPanelController.getInstance().setMixture(listMixtures);
+							}
+							else
+							{
+								_listener.setVisibleTab(1);
+								_listener.setRunning(false);
+							}
+						}
+					});
 				}
 			})).start();
 
