@@ -366,7 +366,9 @@ public class MixturePanel extends JPanel implements MixturePanelListener {
 		_colorFound.setMinimumSize(new Dimension(50, 50));
 		_colorFound.setPreferredSize(new Dimension(50, 50));
 		panelToCreate.add(_colorFound, gbc);
-		panelToCreate.setBorder(new LineBorder(Color.BLACK));
+		// As on the Selection tab, the black line goes round the swatches and the title stays.
+		_colorToCreateResult.setBorder(new LineBorder(Color.BLACK));
+		_colorFound.setBorder(new LineBorder(Color.BLACK));
 
 		// The swatch column sits at the top of the Result tab, above the log, which fills the
 		// centre.
