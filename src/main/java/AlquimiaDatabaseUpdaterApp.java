@@ -30,7 +30,7 @@ public class AlquimiaDatabaseUpdaterApp
 	public static void main(String[] args)
 	{
 		BufferedReader fileInput;
-		FileReader fileReader;
+		FileReader fileReader = null;
 
 		String line = null;
 
@@ -158,7 +158,19 @@ public class AlquimiaDatabaseUpdaterApp
 		}
 		finally
 		{
-			// A line that throws skips the commit, so its transaction is rolled back here.
+			// A line that throws skips the commit, so its transaction is rolled back here, and the
+			// script is closed.
+			if (fileReader != null)
+			{
+				try
+				{
+					fileReader.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 			if (_entityManager != null && _entityManager.isOpen())
 			{
 				if (_entityManager.getTransaction().isActive())
