@@ -33,7 +33,7 @@ public class AlquimiaDatabaseManager {
 			// The outer loop picks a manufacturer and the inner loop picks its paints. Choosing 0
 			// at either prompt goes back one level, and at the manufacturer prompt it ends the
 			// program.
-			final Manufacturer manufacturer = selectManufactuer();
+			final Manufacturer manufacturer = selectManufacturer();
 			
 			if (manufacturer == null) {
 				break;
@@ -237,7 +237,7 @@ public class AlquimiaDatabaseManager {
 
 	private static void interpolate(Paint paint) {
 		
-		final PaintGA paintGAMagenta = new PaintGA(paint);
+		final PaintGA paintGA = new PaintGA(paint);
 		
 		System.out.println();
 		System.out.println("Interpolating: " + paint.getName() + " from " + paint.getManufacturer().getName());
@@ -247,7 +247,7 @@ public class AlquimiaDatabaseManager {
 			// Dividing by 100f keeps the division in floating point, so the factor runs from 0.00
 			// to 1.00 in 0.01 steps over 101 rows. With integer division every row but the last
 			// would use 0.
-			final CMYK cmyk = paintGAMagenta.getInterpolatedCMYK(i / 100f);
+			final CMYK cmyk = paintGA.getInterpolatedCMYK(i / 100f);
 			System.out.printf("%d\t%.04f\t%.04f\t%.04f\t%.04f\n", i, cmyk.getCyan(), cmyk.getMagenta(), cmyk.getYellow(), cmyk.getBlack());
 		}
 		
@@ -518,7 +518,7 @@ public class AlquimiaDatabaseManager {
 
 	}
 
-	private static Manufacturer selectManufactuer() {
+	private static Manufacturer selectManufacturer() {
 		
 		final ManufacturerDAO manufacturerDAO = new ManufacturerDAO();
 		final List<Manufacturer> manufacturers = manufacturerDAO.findAllOrderByName();
@@ -575,7 +575,7 @@ public class AlquimiaDatabaseManager {
 		} else if (index > manufacturers.size()) {
 			
 			// A number past the end of the list shows the list again.
-			manufacturerSelected = selectManufactuer();
+			manufacturerSelected = selectManufacturer();
 			
 		} else {
 		

@@ -333,9 +333,9 @@ public class AlquimiaDatabaseUpdaterApp
 			int id = Integer.parseInt(commands[1].trim());
 			Paint paint = paintDAO.findByPK(id);
 
-			CurvePointDAO cpdao = new CurvePointDAO(_entityManager);
+			CurvePointDAO curvePointDAO = new CurvePointDAO(_entityManager);
 			// Curve points are removed first because they refer to the paint.
-			cpdao.deleteAllByPaint(paint);
+			curvePointDAO.deleteAllByPaint(paint);
 
 			paintDAO.delete(paint);
 

@@ -14,7 +14,7 @@ public class InterpolationWithPaint
 		{
 			PaintDAO paintDAO = new PaintDAO();
 			Paint paint = paintDAO.findByPK(1795);
-			PaintGA paintGAMagenta = new PaintGA(paint);
+			PaintGA paintGA = new PaintGA(paint);
 			System.out.println();
 			System.out.println("Interpolating: " + paint.getName() + " from " + paint.getManufacturer().getName());
 			System.out.println();
@@ -23,7 +23,7 @@ public class InterpolationWithPaint
 			// 0.25. Integer division would give 0 for every index below 100.
 			for(int curveIndex = 0; curveIndex <= 100; curveIndex++)
 			{
-				CMYK cmyk = paintGAMagenta.getInterpolatedCMYK(curveIndex / 100.0f);
+				CMYK cmyk = paintGA.getInterpolatedCMYK(curveIndex / 100.0f);
 				System.out.printf("%d\t%.04f\t%.04f\t%.04f\t%.04f\n", curveIndex, cmyk.getCyan(), cmyk.getMagenta(), cmyk.getYellow(), cmyk.getBlack());
 			}
 		}

@@ -78,7 +78,7 @@ public class TransmuterGA {
 
 		// Transmute
 
-		long classifictionSum = 0;
+		long classificationSum = 0;
 
 		// Guarda lista inicial
 		ArrayList<PaintGA> lastListPaints = new ArrayList<PaintGA>(_listPaints);
@@ -89,7 +89,7 @@ public class TransmuterGA {
 		// Create Population
 		ArrayList<Individual> population = new ArrayList<Individual>();
 		// Returns 1+2+...+N, which is 171 for 18 members, the total width of the rank roulette.
-		classifictionSum = createPopulation(population);
+		classificationSum = createPopulation(population);
 
 		int iteration = 0;
 		// This member is not classified yet, so the first comparison below always sees a change.
@@ -246,7 +246,7 @@ public class TransmuterGA {
 
 					// Recomeça com a nova lista de tintas
 					population = new ArrayList<Individual>();
-					classifictionSum = createPopulation(population);
+					classificationSum = createPopulation(population);
 					best = population.get(0);
 					iteration = 0;
 					restartPopulation = true;
@@ -325,9 +325,9 @@ public class TransmuterGA {
 
 				// Roulette (Escolhida)
 				for (int i = FOREIGN_QUANTITY + 2; i < _populationSize; i++) {
-					// Draws 0..classifictionSum. Index j owns a slot of N-j units, so with N=18,
+					// Draws 0..classificationSum. Index j owns a slot of N-j units, so with N=18,
 					// values 0..18 pick index 0, the best, 19..35 pick index 1, and so on.
-					long sortNumber = Math.round(classifictionSum
+					long sortNumber = Math.round(classificationSum
 							* Math.random());
 
 					// Relies on the population being sorted by the Collections.sort above.
@@ -569,10 +569,10 @@ public class TransmuterGA {
 	}
 
 	private long createPopulation(ArrayList<Individual> population) {
-		long classifictionSum = 0;
+		long classificationSum = 0;
 		for (int i = 0; i < _populationSize; i++) {
 			// Rank weights 1..N for the roulette. Their sum does not depend on the genes.
-			classifictionSum += (i + 1);
+			classificationSum += (i + 1);
 
 			Individual individual = new Individual(_listPaints.size());
 			for (int j = 0; j < _listPaints.size(); j++) {
@@ -583,7 +583,7 @@ public class TransmuterGA {
 
 			population.add(individual);
 		}
-		return classifictionSum;
+		return classificationSum;
 	}
 
 	/**

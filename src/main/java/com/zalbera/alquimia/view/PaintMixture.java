@@ -1,8 +1,8 @@
 package com.zalbera.alquimia.view;
 
 /**
- * Holds five channel values, all 0 by default; the fifth is labeled W. toString prints each value
- * as %6.2f, so 12.5 appears as " 12.50".
+ * Holds five channel values, all 0 by default; the fifth, white, is labeled W. toString prints
+ * each value as %6.2f, so 12.5 appears as " 12.50".
  */
 public class PaintMixture
 {
@@ -10,19 +10,19 @@ public class PaintMixture
 	private double _magenta = 0;
 	private double _yellow = 0;
 	private double _black = 0;
-	private double _write = 0;
+	private double _white = 0;
 
 	public PaintMixture()
 	{
 	}
 
-	public PaintMixture(double cyan, double magenta, double yellow, double black, double write)
+	public PaintMixture(double cyan, double magenta, double yellow, double black, double white)
 	{
 		_cyan = cyan;
 		_magenta = magenta;
 		_yellow = yellow;
 		_black = black;
-		_write = write;
+		_white = white;
 	}
 
 	public double getCyan()
@@ -65,19 +65,19 @@ public class PaintMixture
 		_black = black;
 	}
 
-	public double getWrite()
+	public double getWhite()
 	{
-		return _write;
+		return _white;
 	}
 
-	public void setWrite(double write)
+	public void setWhite(double white)
 	{
-		_write = write;
+		_white = white;
 	}
 
 	@Override
 	public String toString()
 	{
-		return String.format("C: %6.2f | M: %6.2f | Y: %6.2f | K: %6.2f | W: %6.2f", _cyan, _magenta, _yellow, _black, _write);
+		return String.format("C: %6.2f | M: %6.2f | Y: %6.2f | K: %6.2f | W: %6.2f", _cyan, _magenta, _yellow, _black, _white);
 	}
 }
