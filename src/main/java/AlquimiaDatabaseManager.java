@@ -195,7 +195,7 @@ public class AlquimiaDatabaseManager {
 			script.println();
 			script.println("// Manufacturer: " + paint.getManufacturer().getName());
 			script.println("// " + paint.getName());
-			script.printf("INSERT PAINT, %d, %d, %s, %d, %d, %d, %d, %s, %s\n", paint.getManufacturer().getId(), paint.getId(), paint.getName(), paint.getCyan(), paint.getMagenta(), paint.getYellow(), paint.getBlack(), new Boolean(paint.isMeasured()).toString(), new Boolean(paint.isWhite()).toString());
+			script.printf("INSERT PAINT, %d, %d, %s, %d, %d, %d, %d, %s, %s\n", paint.getManufacturer().getId(), paint.getId(), paint.getName(), paint.getCyan(), paint.getMagenta(), paint.getYellow(), paint.getBlack(), paint.isMeasured(), paint.isWhite());
 			
 			for (CurvePoint curvePoint : paint.getCurvePoints()) {
 				script.printf("INSERT CURVE POINT, %d, %d, %d, %d, %d, %d\n", curvePoint.getPaint().getId(), curvePoint.getPercentage(), curvePoint.getCyan(), curvePoint.getMagenta(), curvePoint.getYellow(), curvePoint.getBlack());
@@ -218,7 +218,7 @@ public class AlquimiaDatabaseManager {
 			script.println();
 			script.println("// Manufacturer: " + paint.getManufacturer().getName());
 			script.println("// " + paint.getName());
-			script.printf("UPDATE PAINT, %d, %s, %d, %d, %d, %d, %s, %s\n", paint.getId(), paint.getName(), paint.getCyan(), paint.getMagenta(), paint.getYellow(), paint.getBlack(), new Boolean(paint.isMeasured()).toString(), new Boolean(paint.isWhite()).toString());
+			script.printf("UPDATE PAINT, %d, %s, %d, %d, %d, %d, %s, %s\n", paint.getId(), paint.getName(), paint.getCyan(), paint.getMagenta(), paint.getYellow(), paint.getBlack(), paint.isMeasured(), paint.isWhite());
 			// The script replaces the whole set: it drops every curve point of the paint, then
 			// inserts the current ones.
 			script.printf("DELETE CURVE POINT, %d\n", paint.getId());

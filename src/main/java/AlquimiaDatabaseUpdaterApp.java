@@ -305,7 +305,7 @@ public class AlquimiaDatabaseUpdaterApp
 				// and skips it.
 				script.printf("INSERT PAINT, %d, %d, %s, %d, %d, %d, %d, %s, %s\n", paint.getManufacturer().getId(), paint.getId(),
 						paint.getName(), paint.getCyan(), paint.getMagenta(), paint.getYellow(), paint.getBlack(),
-						new Boolean(paint.isMeasured()).toString(), new Boolean(paint.isWhite()).toString());
+						paint.isMeasured(), paint.isWhite());
 				script.close();
 				
 			}

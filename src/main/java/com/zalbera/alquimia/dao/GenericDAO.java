@@ -104,9 +104,7 @@ public class GenericDAO<Entity, PK> {
 	 * Throws instead of returning null when no row has this key.
 	 */
 	public Entity findByPK(PK pk) throws ObjectNotFoundException {
-		Entity result = null;
-
-		result = _entityManager.find(_persistentClass, pk);
+		Entity result = _entityManager.find(_persistentClass, pk);
 
 		if (result == null) {
 			throw new ObjectNotFoundException();

@@ -126,7 +126,7 @@ public class PaintGA {
 
 		// os outros pontos
 		for (int i = 1; i < x_cyan.length - 1; i++) {
-			CurvePoint curvePoint = (CurvePoint) curvePoints.get(i - 1);
+			CurvePoint curvePoint = curvePoints.get(i - 1);
 			cmykAux = curvePoint.buildCMYK();
 			x_cyan[i] = curvePoint.getPercentage();
 			y_cyan[i] = cmykAux.getCyan();
@@ -196,8 +196,7 @@ public class PaintGA {
 			}
 		}
 		// Sem interpolação: escala linear da cor da tinta, em CMYK como getInterpolatedCMYK
-		RGB tempRGB = CMYK.constantMultiply(_cmyk, percent).getRgb();
-		return tempRGB;
+		return CMYK.constantMultiply(_cmyk, percent).getRgb();
 	}
 
 	/**
@@ -230,8 +229,7 @@ public class PaintGA {
 			}
 		}
 		// Sem interpolação: escala linear da cor da tinta
-		CMYK tempCMYK = CMYK.constantMultiply(_cmyk, percent);
-		return tempCMYK;
+		return CMYK.constantMultiply(_cmyk, percent);
 	}
 
 	/**

@@ -93,9 +93,9 @@ public class RGB {
 		if (this._cmyk == null) {
 			this._cmyk = new CMYK();
 
-			double c = 1 - ((double) this._red / 255.0D);
-			double m = 1 - ((double) this._green / 255.0D);
-			double y = 1 - ((double) this._blue / 255.0D);
+			double c = 1 - (this._red / 255.0D);
+			double m = 1 - (this._green / 255.0D);
+			double y = 1 - (this._blue / 255.0D);
 
 			double minCMY = Math.min(c, Math.min(m, y));
 

@@ -92,7 +92,7 @@ public class ReferencePanelController {
 			double value = _quantity*mixture.getRate()/totalRate;
 			// The amount is rounded to one decimal, so 6.666 shows as 6.7.
 			_tableMixtureModel.addRow(new Object[] {mixture.getPaint().getName()+":"+mixture.getPaint().getManufacturer().getName(), 
-					(float)(Math.round(value*10)/10.0f)});		
+					Math.round(value*10)/10.0f});		
 		}
 	}
 	
